@@ -303,8 +303,8 @@ public class LSHttpHelper {
 
 	// 递归遍历文件夹下的所有文件
 	public static boolean DeleteFilesInDir(File dir) {
-		// Recurses into every subdirectory and stops at the first child that returns false. A
-		// plain file or a missing path yields true.
+		// Deletes every file and folder it visits, a folder after its contents, and stops at the
+		// first that cannot be deleted. Returns whether all were deleted; a missing path yields false.
 		if (dir.isDirectory()) {
 			String[] children = dir.list();
 			for (int i = 0; i < children.length; i++) {
@@ -314,6 +314,6 @@ public class LSHttpHelper {
 				}
 			}
 		}
-		return true;
+		return dir.delete();
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.AssetManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -33,6 +34,7 @@ public class UnityAndroidHelper {
 		if(!isInit){
 			sActivity = (Activity)activity;
 			sAssetManager = sActivity.getAssets();
+			sActivity.registerReceiver(new UnityAndroidHelper().new BatteryBroadcastReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 			isInit = true;
 		}
 	}
