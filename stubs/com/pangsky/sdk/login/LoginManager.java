@@ -29,6 +29,7 @@ public class LoginManager {
     }
 
     public void setLoginStateCallback(LoginStateCallback callback) {
+        Log.i(TAG, "setLoginStateCallback");
         this.callback = callback;
     }
 

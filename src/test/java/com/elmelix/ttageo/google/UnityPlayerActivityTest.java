@@ -44,7 +44,7 @@ public class UnityPlayerActivityTest extends ActivityCase {
         ImageView splash = (ImageView) activity.mUnityPlayer.getChildAt(0);
         assertEquals(R.drawable.company, shadowOf(splash.getDrawable()).getCreatedFromResId());
         assertEquals("setEventUploadCountInterval MIN", log("AdBrixRm").get(0));
-        assertEquals("setLanguage LanguageUtil.KO", log("PangSdk").get(0));
+        assertEquals(asList("setLanguage LanguageUtil.KO", "setLoginStateCallback"), log("PangSdk"));
         activity.Login();
         idle();
         assertTrue(unity().get(0).startsWith("OnLoginCallBack "));
