@@ -151,6 +151,7 @@ public class LSHttpHelper {
 			Response response = execute(request);
 			if (!response.isSuccessful()) {
 				LSLog.e(TGA, "load:" + inputPath + "fail!");
+				response.close();
 			} else {
 				// string() reads the whole body into memory and closes it.
 				returnstring = response.body().string();
@@ -180,6 +181,7 @@ public class LSHttpHelper {
 			Response response = execute(request);
 			if (!response.isSuccessful()) {
 				LSLog.e(TGA, "load:" + inputUrl + "fail!");
+				response.close();
 			} else {
 				InputStream inputStream =response.body().byteStream();
 				// This is logged before the save, so it appears even if writing the file then
@@ -211,8 +213,8 @@ public class LSHttpHelper {
 	 * @return
 	 */
 	public static boolean SaveInputStream(InputStream inputstream, String outputPath, String fileName) {
-		// Returns true only when the whole stream was read and written. The input stream is closed
-		// only on that path. The full body is held in memory before the file is written.
+		// Returns true only when the whole stream was read and written. Both streams are closed on
+		// either path. The full body is held in memory before the file is written.
 		OutputStream outputStream = null;
 		try {
 			// mkdir creates only the last path segment, so the parent of outputPath must already
@@ -241,6 +243,16 @@ public class LSHttpHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				if (inputstream != null) {
+					inputstream.close();
+				}
+			} catch (IOException closeError) {
+				closeError.printStackTrace();
+			}
 			return false;
 		}
 		return true;
