@@ -405,9 +405,9 @@ public class KrSDKBridge {
         sendMessage(Msg_Logout);
     }
 
-    public static void Pushy(String ss) {
+    public static void Pushy(String flag) {
         // Any text other than "true", ignoring case, becomes false, including null.
-        Pushy=Boolean.valueOf(ss);
+        Pushy=Boolean.valueOf(flag);
         LSLog.e("leji", "Pushy  ss"+Pushy);
         sendMessage(Msg_Pushy);
     }
@@ -437,9 +437,9 @@ public class KrSDKBridge {
     public static void ChangeAccount(){
         sendMessage(Msg_ChangeAccount);
     }
-    public static void GoChannel(String string){
+    public static void GoChannel(String channel){
         Channel=null;
-        Channel=string;
+        Channel=channel;
         sendMessage(Msg_GoChannel);
     }
     public static void ToChannel(){

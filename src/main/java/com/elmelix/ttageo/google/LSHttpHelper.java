@@ -23,7 +23,7 @@ import okhttp3.Response;
  * 网络辅助类
  */
 public class LSHttpHelper {
-	private static final String TGA = "leji";
+	private static final String TAG = "leji";
 
 	/**
 	 * 获取字符串,通过http
@@ -50,7 +50,7 @@ public class LSHttpHelper {
 			// Any status other than 200, including other 2xx codes, returns "". Callers cannot
 			// tell this apart from an empty body.
 			if (connection.getResponseCode() != 200) {
-				LSLog.e(TGA, "load:" + url + "fail!");
+				LSLog.e(TAG, "load:" + url + "fail!");
 				return stringBuffer.toString();
 			}
 
@@ -64,7 +64,7 @@ public class LSHttpHelper {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			LSLog.e(TGA, e.getMessage());
+			LSLog.e(TAG, e.getMessage());
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -109,11 +109,11 @@ public class LSHttpHelper {
 				BufferedInputStream inputStream = new BufferedInputStream(connection.getInputStream());
 				success = SaveInputStream(inputStream, outputPath, fileName);
 			} else {
-				LSLog.e(TGA, "load:" + inputPath + "fail!");
+				LSLog.e(TAG, "load:" + inputPath + "fail!");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LSLog.e(TGA, e.getMessage());
+			LSLog.e(TAG, e.getMessage());
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -121,10 +121,10 @@ public class LSHttpHelper {
 		}
 
 		if (!success) {
-			LSLog.e(TGA, "file:" + fileName + "write fail!");
+			LSLog.e(TAG, "file:" + fileName + "write fail!");
 			return LSHttpError;
 		}
-		LSLog.i(TGA, "load" + fileName + "success!");
+		LSLog.i(TAG, "load" + fileName + "success!");
 		return LSHttpSuccess;
 	}
 
@@ -150,7 +150,7 @@ public class LSHttpHelper {
 			Request request = new Request.Builder().url(inputPath).build();
 			Response response = execute(request);
 			if (!response.isSuccessful()) {
-				LSLog.e(TGA, "load:" + inputPath + "fail!");
+				LSLog.e(TAG, "load:" + inputPath + "fail!");
 				response.close();
 			} else {
 				// string() reads the whole body into memory and closes it.
@@ -158,7 +158,7 @@ public class LSHttpHelper {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			LSLog.e(TGA, e.getMessage());
+			LSLog.e(TAG, e.getMessage());
 		}
 
 		return returnstring;
@@ -176,31 +176,31 @@ public class LSHttpHelper {
 		try {
 			// The logged URL carries a "?v=" timestamp, but the request below uses inputUrl
 			// unchanged.
-			LSLog.e(TGA,inputUrl + "?v=" + System.currentTimeMillis());
+			LSLog.e(TAG,inputUrl + "?v=" + System.currentTimeMillis());
 			Request request = new Request.Builder().url(inputUrl).build();
 			Response response = execute(request);
 			if (!response.isSuccessful()) {
-				LSLog.e(TGA, "load:" + inputUrl + "fail!");
+				LSLog.e(TAG, "load:" + inputUrl + "fail!");
 				response.close();
 			} else {
 				InputStream inputStream =response.body().byteStream();
 				// This is logged before the save, so it appears even if writing the file then
 				// fails.
-				LSLog.i(TGA, "load" + fileName + "success!");
+				LSLog.i(TAG, "load" + fileName + "success!");
 				success = SaveInputStream(inputStream, outputPath, fileName);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			LSLog.e(TGA, e.getMessage());
+			LSLog.e(TAG, e.getMessage());
 			// An IOException returns here, before the write-fail log below.
 			return LSHttpError;
 		}
 
 		if (!success) {
-			LSLog.e(TGA, "file:" + fileName + "write fail!");
+			LSLog.e(TAG, "file:" + fileName + "write fail!");
 			return LSHttpError;
 		}
-		LSLog.i(TGA, "file:" + fileName + "write success!");
+		LSLog.i(TAG, "file:" + fileName + "write success!");
 		return LSHttpSuccess;
 	}
 
@@ -308,9 +308,9 @@ public class LSHttpHelper {
 	}
 
 	// 删除文件
-	public boolean DeleteFile(String file) {
-		File fileDir = new File(file);
-		return fileDir.delete();
+	public boolean DeleteFile(String path) {
+		File file = new File(path);
+		return file.delete();
 	}
 
 	// 递归遍历文件夹下的所有文件

@@ -25,7 +25,7 @@ public class UnityPlayerActivity extends Activity
 {
     protected UnityPlayer mUnityPlayer;
     private ImageView      bgView;      // loading & company view
-    private KrSDKBridge KrYSDKBridge;      
+    private KrSDKBridge krSDKBridge;      
     
     // Setup activity layout
     @Override protected void onCreate (Bundle savedInstanceState)
@@ -81,10 +81,10 @@ public class UnityPlayerActivity extends Activity
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();
         
-        KrYSDKBridge = new KrSDKBridge();
+        krSDKBridge = new KrSDKBridge();
         // Every SDK method below delegates to this bridge, so it must exist before Unity calls any
         // of them.
-        KrYSDKBridge.SetActivity(this,getPackageName(),savedInstanceState); 
+        krSDKBridge.SetActivity(this,getPackageName(),savedInstanceState); 
 
     }
     
@@ -116,19 +116,19 @@ public class UnityPlayerActivity extends Activity
         sendMessageToUnity("GetPushFlagNight", StrJsonSend);
     }
     
-    public void Pushy(String StrJsonSend){
-        KrYSDKBridge.Pushy(StrJsonSend);
-        LSLog.e("leji", "Pushy"+StrJsonSend);
+    public void Pushy(String flag){
+        krSDKBridge.Pushy(flag);
+        LSLog.e("leji", "Pushy"+flag);
     }
     
     public void Login() {
-        KrYSDKBridge.Login();
+        krSDKBridge.Login();
         LSLog.e("leji", "Login");
     }
     
     public void Logout() {
     	LSLog.e("leji", "Logout");
-    	KrYSDKBridge.Logout();
+    	krSDKBridge.Logout();
     	// Logout, Exit and ChangeAccount all end with ToChannel. ChangeAccountNoToChannel leaves
     	// that step out.
     	ToChannel();
@@ -136,59 +136,59 @@ public class UnityPlayerActivity extends Activity
     
     public void ServiceCenter() {
     	LSLog.e("leji", "ServiceCenter");
-    	KrYSDKBridge.ServiceCenter();
+    	krSDKBridge.ServiceCenter();
     }
     
     public void Consume(final String StrJsonSend) {
     	LSLog.e("leji", "Consume"+StrJsonSend);
-    	KrYSDKBridge.Consume(StrJsonSend);
+    	krSDKBridge.Consume(StrJsonSend);
     }
 
     public void Pay(final String StrJsonSend) {
 
         LSLog.e("leji", "Consume"+StrJsonSend);
-        KrYSDKBridge.Pay(StrJsonSend);
+        krSDKBridge.Pay(StrJsonSend);
     }
     
-    public void GoChannel(final String StrJsonSend) {
-    	LSLog.e("leji", "GoChannel"+StrJsonSend);
-    	KrYSDKBridge.GoChannel(StrJsonSend);
+    public void GoChannel(final String channel) {
+    	LSLog.e("leji", "GoChannel"+channel);
+    	krSDKBridge.GoChannel(channel);
     }
     public void ToChannel() { 
     	LSLog.e("leji", "ToChannel");
-    	KrYSDKBridge.ToChannel();
+    	krSDKBridge.ToChannel();
     }
     
     public void Exit() {
     	LSLog.e("leji", "Exit");
-    	KrYSDKBridge.Exit();
+    	krSDKBridge.Exit();
     	ToChannel();
     }
     
     public void ChangeAccount() {
     	LSLog.e("leji", "ChangeAccount");
-    	KrYSDKBridge.ChangeAccount();
+    	krSDKBridge.ChangeAccount();
     	ToChannel();
     }
     public void ChangeAccountNoToChannel(){
         LSLog.e("leji", "ChangeAccount");
-        KrYSDKBridge.ChangeAccount();
+        krSDKBridge.ChangeAccount();
     }
     
     // show naver cafe
     public void ShowNaverCafe(){
     	LSLog.e("leji", "ShowNaverCafe");
-    	KrYSDKBridge.ShowNaverCafe();
+    	krSDKBridge.ShowNaverCafe();
     }
     
     // 玩家信息,例如升级，组队
     public void RoleInfo(final String StrJsonSend) {
     	LSLog.e("leji", "RoleInfo"+StrJsonSend);
-    	KrYSDKBridge.RoleInfo( StrJsonSend);
+    	krSDKBridge.RoleInfo( StrJsonSend);
     }
-    public void LevelUp(final String StrJsonSend) {
-    	LSLog.e("leji", "LevelUp"+StrJsonSend);
-    	KrYSDKBridge.LevelUp( StrJsonSend);
+    public void LevelUp(final String level) {
+    	LSLog.e("leji", "LevelUp"+level);
+    	krSDKBridge.LevelUp( level);
     }
     
     // unity send message to platform
@@ -209,39 +209,39 @@ public class UnityPlayerActivity extends Activity
     }
 
     // adbrixrm
-    public void AdBrixRmlogin(final String StrJsonSend) {
-    	KrYSDKBridge.AdBrixRmlogin(StrJsonSend);
+    public void AdBrixRmlogin(final String id) {
+    	krSDKBridge.AdBrixRmlogin(id);
     }
     
     public void AdBrixRmLogout() {
     	LSLog.e("leji", "AdBrixRmLogout");
-    	KrYSDKBridge.AdBrixRmLogout();
+    	krSDKBridge.AdBrixRmLogout();
     }
     
     public void AdBrixPurchase(final String StrJsonSend) {
     	LSLog.e("leji", "AdBrixPurchase"+StrJsonSend);
-    	KrYSDKBridge.AdBrixPurchase(StrJsonSend);
+    	krSDKBridge.AdBrixPurchase(StrJsonSend);
     }
     
     
     //   -------------  api 23 ----------------------
-    public boolean CheckSelfPermission(final String StrJsonSend)	{
+    public boolean CheckSelfPermission(final String permission)	{
 		// The argument is a permission name such as android.permission.CAMERA.
-		if (ActivityCompat.checkSelfPermission(this, StrJsonSend) == PackageManager.PERMISSION_GRANTED) {
+		if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		} else {
 			return false;
 		}
     }
     
-    public void RequestPermission(final String StrJsonSend) {
+    public void RequestPermission(final String permission) {
 		// Single and multiple requests both use request code 1, so results cannot be told apart by
 		// code.
-		ActivityCompat.requestPermissions(this, new String[]{StrJsonSend}, 1);
+		ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
     }
     
-    public void RequestPermissions(String[] StrJsonSend) {
-		ActivityCompat.requestPermissions(this, StrJsonSend, 1);
+    public void RequestPermissions(String[] permissions) {
+		ActivityCompat.requestPermissions(this, permissions, 1);
     }
     
     // UnityPlayer.quit() is called in onDestroy to shut down the native code.
