@@ -226,8 +226,7 @@ public class KrSDKBridge {
     }
     private static void AdBrixRmLevelUpProxy(){
         // For example, level 12 gives the event name "level_12".
-        String unique="level_"+AdBrixRmLevelUp;
-        AdBrixRm.event(unique);
+        AdBrixRm.event("level_"+AdBrixRmLevelUp);
         LSLog.e("leji", "sdk AdBrixRmLevelUpProxy  onSuccess"+AdBrixRmLevelUp);
     }
 
@@ -237,10 +236,10 @@ public class KrSDKBridge {
             // A missing key or a non-numeric price throws and is only logged below, so no purchase
             // event is sent.
             AdBrixRm.CommerceProductModel product = new AdBrixRm.CommerceProductModel().setProductID(AdBrixPurchase.get("productId").toString()).setProductName(AdBrixPurchase.get("name").toString()).
-                    setPrice(Double.valueOf(AdBrixPurchase.get("price").toString())).setQuantity(1).setDiscount(1000.0).setCurrency(AdBrixRm.Currency.KR_KRW).setCategory(new AdBrixRm.CommerceCategoriesModel().setCategory("ChargeGold"));
+                    setPrice(Double.parseDouble(AdBrixPurchase.get("price").toString())).setQuantity(1).setDiscount(1000.0).setCurrency(AdBrixRm.Currency.KR_KRW).setCategory(new AdBrixRm.CommerceCategoriesModel().setCategory("ChargeGold"));
             ArrayList<AdBrixRm.CommerceProductModel> productlist = new ArrayList<AdBrixRm.CommerceProductModel>();
             productlist.add(product);
-            AdBrixRm.Common.purchase("orderID", productlist, 00.00, 00.00, AdBrixRm.CommercePaymentMethod.MobilePayment);
+            AdBrixRm.Common.purchase("orderID", productlist, 0.0, 0.0, AdBrixRm.CommercePaymentMethod.MobilePayment);
         }
         catch(Exception e){
             LSLog.e("leji", "AdBrixPurchaseEvent "+e.getMessage());
@@ -407,7 +406,7 @@ public class KrSDKBridge {
 
     public static void Pushy(String flag) {
         // Any text other than "true", ignoring case, becomes false, including null.
-        Pushy=Boolean.valueOf(flag);
+        Pushy=Boolean.parseBoolean(flag);
         LSLog.e("leji", "Pushy  ss"+Pushy);
         sendMessage(Msg_Pushy);
     }
@@ -420,17 +419,14 @@ public class KrSDKBridge {
         sendMessage(Msg_ServiceCenter);
     }
     public static void Consume(String json){
-        ConsumeJson=null;
         ConsumeJson=CommonJSONParser.parse(json);
         sendMessage(Msg_consume);
     }
     public static void Pay(String json){
-        PayJson=null;
         PayJson=CommonJSONParser.parse(json);
         sendMessage(Msg_Pay);
     }
     public static void RoleInfo(String json){
-        RoleInfo=null;
         RoleInfo=CommonJSONParser.parse(json);
         sendMessage(Msg_RoleInfo);
     }
@@ -438,7 +434,6 @@ public class KrSDKBridge {
         sendMessage(Msg_ChangeAccount);
     }
     public static void GoChannel(String channel){
-        Channel=null;
         Channel=channel;
         sendMessage(Msg_GoChannel);
     }
@@ -477,7 +472,6 @@ public class KrSDKBridge {
         sendMessage(Msg_AdBrixRmLevelUp);
     }
     public static void AdBrixPurchase(String json){
-        AdBrixPurchase=null;
         AdBrixPurchase=CommonJSONParser.parse(json);
         sendMessage(Msg_AdBrixPurchaseEvent);
     }

@@ -303,7 +303,7 @@ public class LSHttpHelper {
 		File file = new File(path);
 		// createNewFile returns false when the file already exists, and that is not treated as an
 		// error.
-		boolean newFile = file.createNewFile();
+		file.createNewFile();
 		return file;
 	}
 

@@ -47,7 +47,7 @@ public class UnityAndroidHelper {
 		// Hits and misses are both cached per path for the life of the process, so a later change
 		// to the path's existence is not seen.
 		if( mFileTable.containsKey(filePath) ) {
-			return mFileTable.get(filePath).booleanValue();
+			return mFileTable.get(filePath);
 		}
 
 		// Without an AssetManager (init not yet called), the path is reported missing and nothing
@@ -113,7 +113,7 @@ public class UnityAndroidHelper {
 				WindowManager.LayoutParams windowLp = sActivity.getWindow().getAttributes();
 				// Scales 0–255 to 0.0–1.0, for example 128 gives about 0.502. A negative result
 				// leaves the brightness to the system setting.
-				windowLp.screenBrightness = Float.valueOf(screenBrightness) * (1f / 255f);
+				windowLp.screenBrightness = screenBrightness * (1f / 255f);
 				sActivity.getWindow().setAttributes(windowLp);
 			}
 		});

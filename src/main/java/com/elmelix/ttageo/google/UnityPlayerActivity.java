@@ -112,8 +112,7 @@ public class UnityPlayerActivity extends Activity
 
     public void GetPushFlagNight(){    
         // The flag reaches Unity as its string form.
-        String StrJsonSend = String.valueOf(PangSdk.getInstance().getPushFlagNight());
-        sendMessageToUnity("GetPushFlagNight", StrJsonSend);
+        sendMessageToUnity("GetPushFlagNight", String.valueOf(PangSdk.getInstance().getPushFlagNight()));
     }
     
     public void Pushy(String flag){
@@ -195,8 +194,7 @@ public class UnityPlayerActivity extends Activity
 	private static void sendMessageToUnity(String MethodName, String message) {
 		// The message goes to the GameObject named "_PlatformManager" in the loaded scene, and the
 		// named method receives one string argument.
-		String _Classname = "_PlatformManager";
-		UnityPlayer.UnitySendMessage(_Classname, MethodName, message);
+		UnityPlayer.UnitySendMessage("_PlatformManager", MethodName, message);
 	}
 
     public void GetAndroidSDK(String StrJsonSend) {
