@@ -49,7 +49,7 @@ public class LSHttpHelper {
 			connection.setRequestMethod("GET");
 			// Any status other than 200, including other 2xx codes, returns "". Callers cannot
 			// tell this apart from an empty body.
-			if (connection.getResponseCode() != 200) {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				LSLog.e(TAG, "load:" + url + "fail!");
 				return stringBuffer.toString();
 			}
@@ -105,7 +105,7 @@ public class LSHttpHelper {
 			connection.setConnectTimeout(3000);
 			connection.setReadTimeout(3000);
 			connection.setRequestMethod("GET");
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				BufferedInputStream inputStream = new BufferedInputStream(connection.getInputStream());
 				success = SaveInputStream(inputStream, outputPath, fileName);
 			} else {

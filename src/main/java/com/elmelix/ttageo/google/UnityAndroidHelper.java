@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.res.AssetManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.view.WindowManager;
@@ -158,8 +159,8 @@ public class UnityAndroidHelper {
 			String action = intent.getAction();
 			// 电池状态发生变化
 			if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-				int level = intent.getIntExtra("level", 0);
-				int scale = intent.getIntExtra("scale", 100);
+				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+				int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 				// Stored as a fraction, for example level 45 with scale 100 gives 0.45. If the
 				// level extra is missing, the value is 0.
 				UnityAndroidHelper.BatteryValue = (float) level / scale;
